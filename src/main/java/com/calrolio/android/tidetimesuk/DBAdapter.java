@@ -10,7 +10,10 @@ import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
+import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 public class DBAdapter extends FragmentActivity{
 	//define database handler
@@ -60,6 +63,16 @@ private static final int DATABASE_VERSION = 1;
 	
 	private static String DB_NAME = "tidedata-uk12-2020.sql";
 
+	private Context context;
+
+	public DBAdapter() {
+	}
+
+	public DBAdapter(Context ctx) {
+		context = ctx;
+		DBHelper = new DatabaseHelper(context);
+	}
+
 	public DBAdapter open() throws SQLException {
 		try {
 			createDataBase();
@@ -71,6 +84,23 @@ private static final int DATABASE_VERSION = 1;
 	}
 	
 	  public void createDataBase() throws IOException {
+		  File dbFile = new File(DB_DIR + DB_NAME);
+		  if (dbFile.exists()) {
+			  return;
+		  }
+		  Log.i("debugger","Create Database");
+		  new File(DB_DIR).mkdirs();
+		  // the shipped script holds one statement a line
+		  BufferedReader script = new BufferedReader(new InputStreamReader(context.getAssets().open(DB_NAME)));
+		  SQLiteDatabase newdb = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+		  String line;
+		  while ((line = script.readLine()) != null) {
+			  if (line.trim().length() > 0) {
+				  newdb.execSQL(line);
+			  }
+		  }
+		  script.close();
+		  newdb.close();
     }
 
 	  public void openDataBase() throws SQLException {
@@ -720,7 +750,7 @@ private static final int DATABASE_VERSION = 1;
 	
 	DatabaseHelper(Context context)
     {
-    	super(context, DB_NAME, null, DATABASE_VERSION);
+    	super(context, DB_DIR + DB_NAME, null, DATABASE_VERSION);
     	
     }
 	
