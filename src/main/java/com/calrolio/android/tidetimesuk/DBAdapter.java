@@ -93,20 +93,32 @@ private static final int DATABASE_VERSION = 1;
 		  // the shipped script holds one statement a line
 		  BufferedReader script = new BufferedReader(new InputStreamReader(context.getAssets().open(DB_NAME)));
 		  SQLiteDatabase newdb = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
-		  String line;
-		  while ((line = script.readLine()) != null) {
-			  if (line.trim().length() > 0) {
-				  newdb.execSQL(line);
+		  boolean built = false;
+		  try {
+			  String line;
+			  while ((line = script.readLine()) != null) {
+				  if (line.trim().length() > 0) {
+					  newdb.execSQL(line);
+				  }
+			  }
+			  built = true;
+		  } finally {
+			  script.close();
+			  newdb.close();
+			  // a half-built file would pass for the database on the next start
+			  if (!built) {
+				  dbFile.delete();
 			  }
 		  }
-		  script.close();
-		  newdb.close();
     }
 
 	  public void openDataBase() throws SQLException {
 		  
 		  
 		  Log.i("debugger","Open Database");
+		  if (db != null && db.isOpen()) {
+			  db.close();
+		  }
 	        String myPath = DB_DIR + DB_NAME;
 	        db = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 	 
@@ -286,6 +298,7 @@ private static final int DATABASE_VERSION = 1;
 			
 		}
 		String locationfound = mCursor.getString(1);
+		mCursor.close();
 		db.close();
 		return locationfound;
 	}
@@ -383,6 +396,7 @@ private static final int DATABASE_VERSION = 1;
 			
 		}
 		String locationfound = mCursor.getString(1);
+		mCursor.close();
 		db.close();
 		return locationfound;
 	}
@@ -428,6 +442,7 @@ private static final int DATABASE_VERSION = 1;
 			
 		}
 		String locationfound = mCursor.getString(1);
+		mCursor.close();
 		db.close();
 		return locationfound;
 	}
@@ -472,6 +487,7 @@ private static final int DATABASE_VERSION = 1;
 			
 		}
 		String timeformat = mCursor.getString(1);
+		mCursor.close();
 		db.close();
 		return timeformat;
 	}
@@ -517,6 +533,7 @@ private static final int DATABASE_VERSION = 1;
 			
 		}
 		String mapview = mCursor.getString(1);
+		mCursor.close();
 		db.close();
 		return mapview;
 	}
@@ -652,6 +669,7 @@ private static final int DATABASE_VERSION = 1;
 		}
 		
 		String collectdata = mCursor.getString(1);
+		mCursor.close();
 		db.close();
 		
 		return collectdata;
@@ -739,6 +757,7 @@ private static final int DATABASE_VERSION = 1;
 		}
 		
 		String datefound = mCursor.getString(1);
+		mCursor.close();
 		db.close();
 		
 		

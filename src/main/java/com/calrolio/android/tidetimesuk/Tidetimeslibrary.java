@@ -78,6 +78,7 @@ public class Tidetimeslibrary extends FragmentActivity {
 			// The location stays at the default GCS
 			Log.i("debugger", "No Offset Found");
 		}
+		cOffsetFrom.close();
 		
 		// Process the Request
 		Cursor c = db.getBeach(location,tideyear,tidemonth,tideday);
@@ -134,10 +135,11 @@ public class Tidetimeslibrary extends FragmentActivity {
 				heightoffset1 = cOffset.getDouble(3);
 	        	heightoffset2 = cOffset.getDouble(4);
 	        	heightoffsettype = cOffset.getString(5);
-	        	highoffset = highoffset + localoffset;
-	        	lowoffset = lowoffset + localoffset;
 	        	Log.i("debugger", "Height Offset Type: " + heightoffsettype);
 	        }
+			cOffset.close();
+			highoffset = highoffset + localoffset;
+			lowoffset = lowoffset + localoffset;
 			
 	       db.close();
 	       
@@ -232,6 +234,7 @@ public class Tidetimeslibrary extends FragmentActivity {
 		{
 			Log.i("debugger", "Cannot Retrieve Location for: " + location2);
 		}
+		c.close();
 		
 		db.close();
 		
@@ -362,6 +365,10 @@ public class Tidetimeslibrary extends FragmentActivity {
 			{
 				basetime2 = addleading0(val1);
 				basetime3 = " pm";
+			}
+			if (val1 == 0)
+			{
+				basetime2 = addleading0(12);
 			}
 			resulttime = basetime2 + ":" + endtime + basetime3;
 		} else

@@ -58,6 +58,15 @@ public class TidetimeslibraryTest {
 		assertEquals("08:00  am", list.get(12));
 		assertEquals("04:02  pm", list.get(13));
 		assertEquals(AppConstants.appDaylightTime, list.get(14));
+		// a place with no offset row takes the default station's tides, an hour on as well
+		db.openDataBase();
+		db.updateBeach(3, "GCS", 2020, 1, 3, "06:20H", "12:35L", "18:45H", "XX", "id=3");
+		try {
+			assertEquals("07:20  am", lib.lookuptides("Nowhere", 2020, 1, 3, "").get(1));
+		} finally {
+			db.openDataBase();
+			db.updateBeach(3, "Dover", 2020, 1, 3, "06:20H", "12:35L", "18:45H", "XX", "id=3");
+		}
 	}
 
 	@Test
