@@ -247,8 +247,8 @@ public class Tidetimeslibrary extends FragmentActivity {
 			String strminute = tidetime.substring(3, 5);
 			String tidetype = tidetime.substring(5, 6);
 			
-			int inthour = Integer.parseInt(strhour.toString());
-			int intminute = Integer.parseInt(strminute.toString());
+			int inthour = Integer.parseInt(strhour);
+			int intminute = Integer.parseInt(strminute);
 			
 			int inthour2, intminute2;
 			                         
