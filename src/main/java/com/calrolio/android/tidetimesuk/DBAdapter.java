@@ -711,8 +711,7 @@ private static final int DATABASE_VERSION = 1;
 		strMonth = "0" + String.valueOf(month);
 	}else
 	{
-		String strMon = String.valueOf(month);
-		strMonth =  strMon;
+		strMonth = String.valueOf(month);
 	}
 	
 	
